@@ -41,6 +41,10 @@ public final class NPCAPIModule extends FluxAPIModule {
         // is logged.
         if (NPCRegistry.isRegistered()) finalizeRegistration();
         else printWaitingNotif();
+        // On the first tick, once every plugin is enabled, finish unless a plugin already did.
+        Bukkit.getScheduler().runTask(plugin, () -> {
+            if (!NPCRegistry.isRegistered()) NPCRegistry.finalizeRegistration();
+        });
 
         registerListeners();
 

@@ -17,11 +17,14 @@ import java.util.List;
 public class MojangAPI {
 
     /**
+     * Each URL can be set through its system property (fluxapi.mojang.profileUrl, fluxapi.mojang.sessionUrl).
      * The placeholders are swapped by plain text replacement, so names and ids are inserted
      * exactly as given, without URL encoding.
      */
-    private static final String PROFILE_URL = "https://api.mojang.com/users/profiles/minecraft/<name>";
-    private static final String SESSION_URL = "https://sessionserver.mojang.com/session/minecraft/profile/<uuid>?unsigned=false";
+    private static final String PROFILE_URL = System.getProperty("fluxapi.mojang.profileUrl",
+            "https://api.mojang.com/users/profiles/minecraft/<name>");
+    private static final String SESSION_URL = System.getProperty("fluxapi.mojang.sessionUrl",
+            "https://sessionserver.mojang.com/session/minecraft/profile/<uuid>?unsigned=false");
 
     /**
      * Returns the skin data of a player based on their player name

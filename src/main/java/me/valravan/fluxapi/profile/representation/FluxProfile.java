@@ -12,6 +12,7 @@ import me.valravan.fluxapi.profile.event.FluxProfileUpdateEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.configuration.serialization.ConfigurationSerialization;
+import org.bukkit.configuration.serialization.SerializableAs;
 import org.jetbrains.annotations.NotNull;
 import org.jspecify.annotations.NonNull;
 
@@ -47,6 +48,7 @@ import org.jspecify.annotations.NonNull;
  * @see AnnotatedProfileCategory for creating your own sub-profile types
  * @see me.valravan.fluxapi.profile.ProfileManager for loading, saving, and retrieving profiles
  */
+@SerializableAs("FluxProfile")
 public class FluxProfile implements ConfigurationSerializable {
 
     /**

@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (stubs/): only what FluxAPI and the stand-in server use.
+package org.bukkit.event;
+
+public interface Listener {
+}
