@@ -33,7 +33,7 @@ public final class MojangStandIn {
         }
         JsonArray players;
         try (Reader reader = new InputStreamReader(MojangStandIn.class.getResourceAsStream("/mojang-players.json"), StandardCharsets.UTF_8)) {
-            players = JsonParser.parseReader(reader).getAsJsonArray();
+            players = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("players");
         }
         InetAddress loopback = InetAddress.getLoopbackAddress();
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
