@@ -1,7 +1,6 @@
 // Stand-in for the Paper API (stubs/): only what FluxAPI and the stand-in server use.
 package org.bukkit;
 
-import java.util.Collection;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -16,7 +15,6 @@ public final class Bukkit {
 
     private Bukkit() {}
 
-    public static Server getServer() { return server; }
     public static void setServer(Server newServer) { server = newServer; }
     public static Logger getLogger() { return server.getLogger(); }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
@@ -24,7 +22,6 @@ public final class Bukkit {
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
     public static World getWorld(String name) { return server.getWorld(name); }
-    public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return new Inventory(owner, size, title);
