@@ -225,6 +225,11 @@ public class StandInServer implements Server {
         return player;
     }
 
+    /** "console" is the console; any other name is an online player. */
+    private CommandSender sender(String name) {
+        return name.equals("console") ? console : player(name);
+    }
+
     /** The player joins at world 0 64 0. */
     public Player join(String name) {
         Player player = new Player(name, new Location(getWorld("world"), 0, 64, 0));
@@ -254,7 +259,7 @@ public class StandInServer implements Server {
 
     /** Runs a command line (without the slash) as the player, or as the console for "console". */
     public void command(String senderName, String line) {
-        CommandSender sender = senderName.equals("console") ? console : player(senderName);
+        CommandSender sender = sender(senderName);
         String[] words = line.split(" ");
         Command command = commandMap.getKnownCommands().get(words[0].toLowerCase(Locale.ROOT));
         if (command == null) {
@@ -270,7 +275,7 @@ public class StandInServer implements Server {
 
     /** The suggestions for a command line; a trailing space gives an empty last argument. */
     public List<String> tab(String senderName, String line) {
-        CommandSender sender = senderName.equals("console") ? console : player(senderName);
+        CommandSender sender = sender(senderName);
         String[] words = line.split(" ", -1);
         Command command = commandMap.getKnownCommands().get(words[0].toLowerCase(Locale.ROOT));
         try {
