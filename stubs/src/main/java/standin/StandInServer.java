@@ -78,6 +78,7 @@ public class StandInServer implements Server {
     private final Map<String, World> worlds = new LinkedHashMap<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
+    private final Map<String, PluginLoader> loaders = new LinkedHashMap<>();
     private boolean stopped;
 
     /** The thread that makes the server is its server thread. The world "world" exists at start. */
@@ -116,29 +117,79 @@ public class StandInServer implements Server {
         System.exit(0);
     }
 
-    /** A plugin jar, or a folder of classes, with plugin.yml naming the plugin and its main class. */
-    public JavaPlugin loadPlugin(File file) throws ReflectiveOperationException, IOException {
-        URLClassLoader loader = new URLClassLoader(new URL[]{file.toURI().toURL()}, StandInServer.class.getClassLoader());
+    /**
+     * A plugin jar, or a folder of classes, with plugin.yml naming the plugin, its main class and the
+     * plugins it names under depend and softdepend. Its main class is made when the plugins are enabled.
+     */
+    public void loadPlugin(File file) throws IOException {
+        PluginLoader loader = new PluginLoader(file.toURI().toURL());
         Map<String, Object> description;
         try (InputStream in = loader.findResource("plugin.yml").openStream()) {
             description = new Yaml().load(in);
         }
-        String name = (String) description.get("name");
-        JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main"), true, loader)
-                .getDeclaredConstructor().newInstance();
-        plugin.init(this, name, new File(folder, "plugins/" + name));
-        plugins.add(plugin);
-        return plugin;
+        for (String key : List.of("depend", "softdepend")) {
+            loader.depends.addAll((List<String>) description.getOrDefault(key, List.of()));
+        }
+        loader.name = (String) description.get("name");
+        loader.main = (String) description.get("main");
+        loaders.put(loader.name, loader);
     }
 
-    public void enablePlugins() {
-        for (JavaPlugin plugin : plugins) {
+    /** Enables each loaded plugin after the loaded plugins it names, or the first left where they name each other. */
+    public void enablePlugins() throws ReflectiveOperationException {
+        List<PluginLoader> left = new ArrayList<>(loaders.values());
+        left.removeIf(loader -> loader.plugin != null);
+        while (!left.isEmpty()) {
+            PluginLoader next = left.stream()
+                    .filter(loader -> loader.depends.stream().noneMatch(depend -> left.stream().anyMatch(o -> o.name.equals(depend))))
+                    .findFirst().orElse(left.get(0));
+            left.remove(next);
+            JavaPlugin plugin = (JavaPlugin) Class.forName(next.main, true, next).getDeclaredConstructor().newInstance();
+            plugin.init(this, next.name, new File(folder, "plugins/" + next.name));
+            next.plugin = plugin;
+            plugins.add(plugin);
             logger.info("Enabling " + plugin.getName());
             try {
                 plugin.onEnable();
             } catch (RuntimeException e) {
                 error(e);
             }
+        }
+    }
+
+    /** Loads a plugin's classes, and those it doesn't hold from the plugins it names under depend or softdepend. */
+    private final class PluginLoader extends URLClassLoader {
+        private final List<String> depends = new ArrayList<>();
+        private String name;
+        private String main;
+        private JavaPlugin plugin;
+
+        private PluginLoader(URL url) {
+            super(new URL[]{url}, StandInServer.class.getClassLoader());
+        }
+
+        @Override
+        protected Class<?> findClass(String className) throws ClassNotFoundException {
+            try {
+                return ownClass(className);
+            } catch (ClassNotFoundException e) {
+                for (String depend : depends) {
+                    PluginLoader other = loaders.get(depend);
+                    try {
+                        if (other != null) {
+                            return other.ownClass(className);
+                        }
+                    } catch (ClassNotFoundException notThere) {
+                        // Not one of that plugin's classes.
+                    }
+                }
+                throw e;
+            }
+        }
+
+        private Class<?> ownClass(String className) throws ClassNotFoundException {
+            Class<?> loaded = findLoadedClass(className);
+            return loaded != null ? loaded : super.findClass(className);
         }
     }
 

@@ -43,7 +43,8 @@ public class ProfileAPIModule extends FluxAPIModule {
 
     @Override
     public void onDisable() {
-        // Only listeners are removed here; this method neither saves nor unloads profiles.
+        // Listeners are removed and the loaded profiles are unloaded, and so saved.
         unregisterAllListeners();
+        profileManager.unloadAllProfiles();
     }
 }

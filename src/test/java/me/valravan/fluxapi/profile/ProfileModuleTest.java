@@ -115,6 +115,18 @@ class ProfileModuleTest {
     }
 
     @Test
+    void subProfileChangedWhileOnlineIsSavedWhenTheServerStops() throws Exception {
+        FluxProfile.registerSubProfile("wallet", Stats.class, uuid -> new Stats());
+        server.join("Sam");
+        profile("Sam").getSubProfile("wallet", Stats.class).kills = 12;
+
+        server.stop();
+        start();
+        server.join("Sam");
+        assertEquals(12L, profile("Sam").getSubProfile("wallet", Stats.class).kills);
+    }
+
+    @Test
     void subProfileWithoutFactoryKeepsInheritedFields() {
         FluxProfile.registerSubProfile("ranked", Ranked.class);
         server.join("Robin");
