@@ -138,7 +138,6 @@ public class StandInServer implements Server {
     /** Enables each loaded plugin after the loaded plugins it names, or the first left where they name each other. */
     public void enablePlugins() throws ReflectiveOperationException {
         List<PluginLoader> left = new ArrayList<>(loaders.values());
-        left.removeIf(loader -> loader.plugin != null);
         while (!left.isEmpty()) {
             PluginLoader next = left.stream()
                     .filter(loader -> loader.depends.stream().noneMatch(depend -> left.stream().anyMatch(o -> o.name.equals(depend))))
@@ -146,7 +145,6 @@ public class StandInServer implements Server {
             left.remove(next);
             JavaPlugin plugin = (JavaPlugin) Class.forName(next.main, true, next).getDeclaredConstructor().newInstance();
             plugin.init(this, next.name, new File(folder, "plugins/" + next.name));
-            next.plugin = plugin;
             plugins.add(plugin);
             logger.info("Enabling " + plugin.getName());
             try {
@@ -162,7 +160,6 @@ public class StandInServer implements Server {
         private final List<String> depends = new ArrayList<>();
         private String name;
         private String main;
-        private JavaPlugin plugin;
 
         private PluginLoader(URL url) {
             super(new URL[]{url}, StandInServer.class.getClassLoader());
