@@ -167,14 +167,18 @@ class NpcModuleTest {
     @Test
     void unloadingAWorldQueuesItsNpcsAndLoadingSpawnsThem() {
         NPC npc = create("Sleeper");
+        NPC deleted = create("Insomniac");
         Entity before = npc.getOptions().getEntity();
         server.unloadWorld("world");
         assertNull(npc.getOptions().getEntity());
         assertFalse(before.isValid());
         assertNotNull(find("Sleeper"));
+        server.command("Steve", "npc delete " + deleted.getNpcUUID());
 
         server.loadWorld("world");
         assertNotEquals(before, npc.getOptions().getEntity());
         assertTrue(npc.getOptions().getEntity().isValid());
+        assertNull(deleted.getOptions().getEntity());
+        assertTrue(FluxService.get(NPCManager.class).getNPCsInWorld(npc.getOptions().getEntity().getWorld()).contains(npc));
     }
 }

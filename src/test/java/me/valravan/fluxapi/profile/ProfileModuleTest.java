@@ -147,8 +147,9 @@ class ProfileModuleTest {
     void unregisteredDataIsKeptUnchangedUntilItsTypeIsRegistered() throws Exception {
         UUID uuid = UUID.nameUUIDFromBytes("OfflinePlayer:Kim".getBytes());
         String section = "  quests:\n    ==: com.example.Quests\n    kills: 4\n";
+        String broken = "  bounty:\n    ==: com.example.Bounty\n    kills: many\n";
         Files.createDirectories(file(uuid).getParent());
-        Files.writeString(file(uuid), uuid + ":\n  ==: FluxProfile\n  uuid: " + uuid + "\n" + section);
+        Files.writeString(file(uuid), uuid + ":\n  ==: FluxProfile\n  uuid: " + uuid + "\n" + section + broken);
 
         server.join("Kim");
         assertNull(profile("Kim").getSubProfile("quests", Stats.class));
@@ -158,6 +159,10 @@ class ProfileModuleTest {
         server.join("Kim");
         FluxProfile.registerSubProfile("quests", Stats.class);
         assertEquals(4L, profile("Kim").getSubProfile("quests", Stats.class).kills);
+        FluxProfile.registerSubProfile("bounty", Stats.class);
+        assertNull(profile("Kim").getSubProfile("bounty", Stats.class));
+        server.quit("Kim");
+        assertTrue(Files.readString(file(uuid)).contains(broken));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,17 @@ class CoreUtilTest {
         assertEquals(Map.of(7, new Point(7, 8)), loader.loadMap("data/points", "named", Integer::valueOf, Point.class));
         assertNull(loader.loadObject("data/points", "missing", Point.class));
         assertThrows(IllegalStateException.class, () -> loader.loadObject("data/points", "path", Point.class));
+    }
+
+    @Test
+    void aFileThatCannotBeParsedIsNotOverwrittenBySaves() throws Exception {
+        ConfigLoader loader = FluxService.get(ConfigLoader.class);
+        Path file = dir.resolve("plugins/FluxAPI/data/broken.yml");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "kept: 1\nlist: [unclosed\n");
+        assertNull(loader.loadObject("data/broken", "kept", Point.class));
+        assertThrows(RuntimeException.class, () -> loader.saveObject("data/broken", "origin", new Point(1, 2)));
+        assertEquals("kept: 1\nlist: [unclosed\n", Files.readString(file));
     }
 
     @Test

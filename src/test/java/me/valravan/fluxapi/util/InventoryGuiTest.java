@@ -95,6 +95,8 @@ class InventoryGuiTest {
         assertTrue(server.click("Clicker", 0, ClickType.RIGHT));
         assertFalse(server.click("Clicker", 1, ClickType.LEFT));
         assertFalse(server.click("Clicker", 30, ClickType.LEFT));
+        assertTrue(server.click("Clicker", 30, ClickType.SHIFT_LEFT));
+        assertTrue(server.click("Clicker", 30, ClickType.DOUBLE_CLICK));
         assertEquals(List.of("click RIGHT", "editable"), menu.log);
 
         Player other = server.join("Other");
@@ -171,6 +173,7 @@ class InventoryGuiTest {
 
         server.click("Reader", 53, ClickType.LEFT);
         assertEquals("#21", name(pages, 0));
+        assertNull(name(pages, 9));
         assertEquals("Previous Page", name(pages, 45));
     }
 

@@ -48,6 +48,8 @@ public class NPCManager implements ConfigurationSerializable {
 	public void deleteNPCByUUIDString(String npcId) {
 		UUID uuid = UUID.fromString(npcId);
 		NPC npc = npcsById.remove(uuid);
+		// Also dropped from any world queue, so a later world load does not spawn it again.
+		unresolvedNPCs.values().forEach(queued -> queued.remove(uuid));
 
 		if (npc == null)
 			return;
@@ -183,7 +185,7 @@ public class NPCManager implements ConfigurationSerializable {
 		String worldName = world.getName();
 		
 		// Combines queued NPCs with registered NPCs in this world. An NPC in both appears twice.
-		List<NPC> list = new ArrayList<>(unresolvedNPCs.get(worldName).values().stream().toList());
+		List<NPC> list = new ArrayList<>(unresolvedNPCs.getOrDefault(worldName, Map.of()).values());
 		
 		getRegisteredNPCs().forEach(npc -> {
 			if(npc.getOptions().getNPCLocation().getWorldName().equals(worldName))

@@ -95,9 +95,10 @@ public class MojangAPI {
             URLConnection connection = url.openConnection();
             connection.connect();
 
-            InputStreamReader reader = new InputStreamReader((InputStream) connection.getContent());
-            JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
-            return data;
+            try (InputStreamReader reader = new InputStreamReader((InputStream) connection.getContent())) {
+                JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
+                return data;
+            }
 
         } catch (Exception e) {
             return null;

@@ -171,13 +171,15 @@ public class FluxProfile implements ConfigurationSerializable {
                     try {
 
                         Class<?> clazz = Class.forName(className);
-                        // A class that loads but is not an AnnotatedProfileCategory is kept as raw
-                        // data too.
+                        // A class that loads but is not an AnnotatedProfileCategory, or whose data
+                        // does not deserialize, is kept as raw data too.
                         if (AnnotatedProfileCategory.class.isAssignableFrom(clazz)) {
                             AnnotatedProfileCategory obj = (AnnotatedProfileCategory) ConfigurationSerialization
                                     .deserializeObject(section, clazz.asSubclass(AnnotatedProfileCategory.class));
-                            this.subProfiles.put(key, obj);
-                            continue;
+                            if (obj != null) {
+                                this.subProfiles.put(key, obj);
+                                continue;
+                            }
                         }
                     } catch (ClassNotFoundException ignored) {
                     }
@@ -237,16 +239,18 @@ public class FluxProfile implements ConfigurationSerializable {
             return expectedType.cast(existing);
         }
 
-        // The raw data is removed first and put back below when the id has no registered type, so
-        // a failed lookup keeps it.
+        // The raw data is removed first and put back below when the id has no registered type or
+        // the data does not deserialize, so a failed lookup keeps it.
         Map<String, Object> raw = this.unresolvedData.remove(id);
         if (raw != null) {
             Class<? extends AnnotatedProfileCategory> clazz = REGISTERED_TYPES.get(id);
             if (clazz != null) {
                 AnnotatedProfileCategory obj = (AnnotatedProfileCategory) ConfigurationSerialization
                         .deserializeObject(raw, clazz);
-                this.subProfiles.put(id, obj);
-                return expectedType.cast(obj);
+                if (obj != null) {
+                    this.subProfiles.put(id, obj);
+                    return expectedType.cast(obj);
+                }
             }
             this.unresolvedData.put(id, raw);
             return null;

@@ -10,13 +10,14 @@ import java.util.Map;
 import java.util.function.Function;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Resolves every path under the plugin data folder. Each save reloads the file first, so nodes
- * other than the one written are kept.
+ * other than the one written are kept; a file that cannot be read is not overwritten.
  */
 public final class ConfigLoader {
     private final JavaPlugin plugin;
@@ -41,10 +42,19 @@ public final class ConfigLoader {
         return file;
     }
 
-    // --- Loads YAML config ---
+    // --- Loads YAML config, empty if missing; throws if unreadable ---
     public YamlConfiguration loadConfig(String path) {
         File file = getFile(path);
-        return YamlConfiguration.loadConfiguration(file);
+        YamlConfiguration cfg = new YamlConfiguration();
+        if (!file.exists()) {
+            return cfg;
+        }
+        try {
+            cfg.load(file);
+        } catch (IOException | InvalidConfigurationException e) {
+            throw new RuntimeException("Could not load file: " + file.getName(), e);
+        }
+        return cfg;
     }
 
     // --- Safely loads config, returns empty one if missing or unreadable ---
@@ -55,9 +65,9 @@ public final class ConfigLoader {
             return new YamlConfiguration();
         }
         try {
-            return YamlConfiguration.loadConfiguration(file);
+            return loadConfig(path);
         } catch (Exception e) {
-            plugin.getLogger().warning("Failed to load config " + file.getName() + ", creating new one.");
+            plugin.getLogger().warning("Failed to load config " + file.getName() + ", using an empty one.");
             return new YamlConfiguration();
         }
     }
@@ -76,7 +86,7 @@ public final class ConfigLoader {
 
     // --- Save any ConfigurationSerializable ---
     public <T extends ConfigurationSerializable> void saveObject(String path, String node, T object) {
-        YamlConfiguration cfg = safeLoadConfig(path);
+        YamlConfiguration cfg = loadConfig(path);
         cfg.set(node, object);
         saveConfig(cfg, path);
     }
@@ -99,7 +109,7 @@ public final class ConfigLoader {
 
     // --- Save a collection of objects ---
     public <T extends ConfigurationSerializable> void saveCollection(String path, String node, Collection<T> collection) {
-        YamlConfiguration cfg = safeLoadConfig(path);
+        YamlConfiguration cfg = loadConfig(path);
         List<T> list = new ArrayList<>(collection); // YAML supports List
         cfg.set(node, list);
         saveConfig(cfg, path);
@@ -125,7 +135,7 @@ public final class ConfigLoader {
 
     // --- Save a map of objects (values serializable, keys converted via keySerializer) ---
     public <K, V extends ConfigurationSerializable> void saveMap(String path, String node, Map<K, V> map, Function<K, String> keySerializer) {
-        YamlConfiguration cfg = safeLoadConfig(path);
+        YamlConfiguration cfg = loadConfig(path);
         // createSection replaces whatever was under node, so entries absent from map disappear
         // from the file. Keys that serialize to the same string overwrite each other.
         ConfigurationSection section = cfg.createSection(node); // keys under node

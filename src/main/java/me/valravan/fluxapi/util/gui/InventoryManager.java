@@ -8,6 +8,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.plugin.Plugin;
@@ -18,7 +19,8 @@ import org.jetbrains.annotations.NotNull;
  *
  * Design goals:
  *  - Uses InventoryView top inventory holder for handling
- *  - Passes clicks in the top inventory to the GUI; clicks in the player inventory are not handled
+ *  - Passes clicks in the top inventory to the GUI; clicks in the player inventory are not handled,
+ *    but shift-clicks and double-clicks there are cancelled
  *  - Tracks per-player open inventories via UUID
  *  - Handles close events and cleans up tracking when appropriate
  */
@@ -108,7 +110,11 @@ public final class InventoryManager implements Listener {
 
         int topSize = event.getView().getTopInventory().getSize();
         if (event.getRawSlot() >= topSize) {
-            // Player clicked their own inventory while our GUI is open — ignore.
+            // Player clicked their own inventory while our GUI is open. A shift-click or
+            // double-click there would move items into or out of the GUI, so it is cancelled.
+            if (event.isShiftClick() || event.getClick() == ClickType.DOUBLE_CLICK) {
+                event.setCancelled(true);
+            }
             return;
         }
 

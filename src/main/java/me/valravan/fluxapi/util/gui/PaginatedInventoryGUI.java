@@ -54,12 +54,14 @@ public abstract class PaginatedInventoryGUI<T> extends InventoryGUI {
 
         for (int i = 0; i < itemsPerPage; i++) {
             int elementIndex = startIndex + i;
-            // Slots past the last element are left untouched and keep whatever item and action
-            // they held.
-            if (elementIndex >= elements.size()) break;
+            int slot = contentSlots.get(i);
+            // Slots past the last element are emptied, with their actions.
+            if (elementIndex >= elements.size()) {
+                setItemWithClickAction(slot, null, null);
+                continue;
+            }
 
             T element = elements.get(elementIndex);
-            int slot = contentSlots.get(i);
 
             // Each action captures its own element, so a click acts on the element shown in that
             // slot.
@@ -86,7 +88,7 @@ public abstract class PaginatedInventoryGUI<T> extends InventoryGUI {
 
     protected void addNavigationButtons() {
         // Arrows go in the bottom row's first and last slots, 45 and 53 for size 54. Each appears
-        // only when that direction has a page, and its slot is not cleared otherwise.
+        // only when that direction has a page, and its slot is emptied otherwise.
         int size = getInventory().getSize();
 
         if (currentPage > 0) {
@@ -98,6 +100,8 @@ public abstract class PaginatedInventoryGUI<T> extends InventoryGUI {
                             .buildItemStack(),
                     (p, t) -> previousPage()
             );
+        } else {
+            setItemWithClickAction(size - 9, null, null);
         }
 
         if (currentPage < maxPage) {
@@ -109,6 +113,8 @@ public abstract class PaginatedInventoryGUI<T> extends InventoryGUI {
                             .buildItemStack(),
                     (p, t) -> nextPage()
             );
+        } else {
+            setItemWithClickAction(size - 1, null, null);
         }
     }
 

@@ -17,6 +17,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.configuration.serialization.ConfigurationSerialization;
 import org.yaml.snakeyaml.DumperOptions;
@@ -33,19 +34,23 @@ public class YamlConfiguration extends ConfigurationSection {
 
     public static YamlConfiguration loadConfiguration(File file) {
         YamlConfiguration config = new YamlConfiguration();
-        try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
-            config.load(reader);
+        try {
+            config.load(file);
         } catch (FileNotFoundException ignored) {
-        } catch (IOException | YAMLException e) {
+        } catch (IOException | InvalidConfigurationException e) {
             Logger.getLogger("Minecraft").log(Level.SEVERE, "Cannot load " + file + ": " + e);
         }
         return config;
     }
 
-    public void load(Reader reader) {
-        Object root = new Yaml(new SafeConstructor(new LoaderOptions())).load(reader);
-        if (root instanceof Map<?, ?> map) {
-            fill(this, map);
+    public void load(File file) throws IOException, InvalidConfigurationException {
+        try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
+            Object root = new Yaml(new SafeConstructor(new LoaderOptions())).load(reader);
+            if (root instanceof Map<?, ?> map) {
+                fill(this, map);
+            }
+        } catch (YAMLException e) {
+            throw new InvalidConfigurationException(e);
         }
     }
 
