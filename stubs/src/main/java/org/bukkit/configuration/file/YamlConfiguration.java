@@ -2,7 +2,6 @@
 package org.bukkit.configuration.file;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -13,8 +12,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -31,17 +28,6 @@ import org.yaml.snakeyaml.error.YAMLException;
  * alias; on load such maps are rebuilt from the innermost outwards.
  */
 public class YamlConfiguration extends ConfigurationSection {
-
-    public static YamlConfiguration loadConfiguration(File file) {
-        YamlConfiguration config = new YamlConfiguration();
-        try {
-            config.load(file);
-        } catch (FileNotFoundException ignored) {
-        } catch (IOException | InvalidConfigurationException e) {
-            Logger.getLogger("Minecraft").log(Level.SEVERE, "Cannot load " + file + ": " + e);
-        }
-        return config;
-    }
 
     public void load(File file) throws IOException, InvalidConfigurationException {
         try (Reader reader = new FileReader(file, StandardCharsets.UTF_8)) {
