@@ -3,7 +3,6 @@ package me.valravan.fluxapi;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import me.valravan.fluxapi.npc.manager.NPCManager;
 import me.valravan.fluxapi.util.interfaces.FluxAPIModule;
 
 /**
@@ -43,7 +42,7 @@ public final class FluxService {
         services.remove(type);
     }
 
-    public static boolean isRegistered(Class<NPCManager> npcManagerClass) {
-        return services.containsKey(npcManagerClass);
+    public static boolean isRegistered(Class<?> type) {
+        return services.containsKey(type);
     }
 }

@@ -52,7 +52,7 @@ public class NPCCommand extends CustomCommand {
 
 	}
 
-	private void reload(CommandSender sender, String[] strings) {
+	private void reload(CommandSender sender, String[] args) {
 		if(!sender.hasPermission("fluxapi.npc"))
 			return;
 		
@@ -112,7 +112,7 @@ public class NPCCommand extends CustomCommand {
 	}
 
 	// dummy commands below
-	private void createNPC(CommandSender sender, String[] strings) {
+	private void createNPC(CommandSender sender, String[] args) {
 		if(!sender.hasPermission("fluxapi.npc"))
 			return;
 		
@@ -120,21 +120,21 @@ public class NPCCommand extends CustomCommand {
 
 			// Both a name and a texture player name are required. With fewer arguments the command
 			// silently does nothing.
-			if (strings.length < 2)
+			if (args.length < 2)
 				return;
 
-			String name = strings[0];
-			String textureName = strings[1];
+			String name = args[0];
+			String textureName = args[1];
 
 			// If no skin lookup happens, texture and signature default to empty strings.
-			String[] stringdata = { "", "" };
+			String[] skinData = { "", "" };
 			if (textureName != null)
-				stringdata = MojangAPI.getSkinDataFromName(textureName);
+				skinData = MojangAPI.getSkinDataFromName(textureName);
 
 			// Each call gets a fresh random UUID, so creating the same name twice gives two
 			// separate NPCs.
 			NPCOptions options = new NPCOptions(UUID.randomUUID()).setName(name).setBukkitLocation(p.getLocation())
-					.setTexture(stringdata[0]).setSignature(stringdata[1]).setLookingAtNearest(true);
+					.setTexture(skinData[0]).setSignature(skinData[1]).setLookingAtNearest(true);
 
 			NPC npc = new DummyNPC(options);
 
@@ -147,17 +147,17 @@ public class NPCCommand extends CustomCommand {
 		}
 	}
 
-	private void deleteNPC(CommandSender sender, String[] strings) {
+	private void deleteNPC(CommandSender sender, String[] args) {
 		if(!sender.hasPermission("fluxapi.npc"))
 			return;
 		
 		if (sender instanceof Player p) {
 
-			if (strings.length == 0)
+			if (args.length == 0)
 				return;
 
 			// An id that parses but matches no NPC is ignored by the manager.
-			FluxService.get(NPCManager.class).deleteNPCByUUIDString(strings[0]);
+			FluxService.get(NPCManager.class).deleteNPCByUUIDString(args[0]);
 		}
 	}
 

@@ -36,8 +36,8 @@ public class NPCManager implements ConfigurationSerializable {
 
 	public NPC findByUUID(String npcId) {
 		// UUID.fromString throws IllegalArgumentException on malformed input.
-		UUID manUUID = UUID.fromString(npcId);
-		return npcsById.get(manUUID);
+		UUID uuid = UUID.fromString(npcId);
+		return npcsById.get(uuid);
 	}
 
 	public Collection<UUID> getRegisteredNPCsUUID() {

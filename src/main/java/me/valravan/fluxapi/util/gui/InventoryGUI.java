@@ -313,11 +313,11 @@ public abstract class InventoryGUI implements InventoryHolder {
     }
 
     public void setCloseButton(int slot) {
-        ItemStack backButton = new ItemStack(Material.BARRIER);
-        ItemMeta meta = backButton.getItemMeta();
+        ItemStack closeButton = new ItemStack(Material.BARRIER);
+        ItemMeta meta = closeButton.getItemMeta();
         meta.displayName(Component.text("Close", NamedTextColor.RED));
-        backButton.setItemMeta(UnItalic.removeItalicFromMeta(meta));
-        setItemWithClickAction(slot, backButton, (player, clickType) -> {
+        closeButton.setItemMeta(UnItalic.removeItalicFromMeta(meta));
+        setItemWithClickAction(slot, closeButton, (player, clickType) -> {
             // The manager drops tracking before closing, so the close event finds nothing tracked
             // and no AutoCloseHandler fires.
             InventoryManager.close(player.getUniqueId());
