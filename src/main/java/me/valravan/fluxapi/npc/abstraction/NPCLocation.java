@@ -5,7 +5,6 @@ import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.jetbrains.annotations.NotNull;
 
@@ -43,8 +42,7 @@ public class NPCLocation implements ConfigurationSerializable {
     }
 
     public boolean isWorldLoaded() {
-        World world = Bukkit.getWorld(worldName);
-        return world != null;
+        return Bukkit.getWorld(worldName) != null;
     }
 
     public String getWorldName() {

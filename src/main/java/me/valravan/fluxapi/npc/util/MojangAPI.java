@@ -96,8 +96,7 @@ public class MojangAPI {
             connection.connect();
 
             try (InputStreamReader reader = new InputStreamReader((InputStream) connection.getContent())) {
-                JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
-                return data;
+                return JsonParser.parseReader(reader).getAsJsonObject();
             }
 
         } catch (Exception e) {

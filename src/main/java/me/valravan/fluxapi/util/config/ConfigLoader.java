@@ -92,7 +92,6 @@ public final class ConfigLoader {
     }
 
     // --- Load any ConfigurationSerializable ---
-    @SuppressWarnings("unchecked")
     public <T extends ConfigurationSerializable> T loadObject(String path, String node, Class<T> type) {
         YamlConfiguration cfg = safeLoadConfig(path);
         Object obj = cfg.get(node);
@@ -104,7 +103,7 @@ public final class ConfigLoader {
         if (!type.isInstance(obj)) {
             throw new IllegalStateException("Expected type " + type.getName() + " but got " + obj.getClass().getName());
         }
-        return (T) type.cast(obj);
+        return type.cast(obj);
     }
 
     // --- Save a collection of objects ---

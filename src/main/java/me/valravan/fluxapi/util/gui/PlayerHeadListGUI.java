@@ -41,10 +41,9 @@ public class PlayerHeadListGUI extends InventoryGUI {
             if (slot >= getInventory().getSize()) break; // stop once the inventory is full
 
             ItemStack head = createPlayerHead(target);
-            int finalSlot = slot;
             // The callback receives the clicking player first, then the player whose head was
             // clicked.
-            setItemWithClickAction(finalSlot, head, (clickingPlayer, type) -> {
+            setItemWithClickAction(slot, head, (clickingPlayer, type) -> {
                 // pass the clicking player and the clicked head's player to the callback
                 onHeadClick.accept(clickingPlayer, target);
             });
