@@ -59,15 +59,12 @@ public final class ConfigLoader {
 
     // --- Safely loads config, returns empty one if missing or unreadable ---
     public YamlConfiguration safeLoadConfig(String path) {
-        File file = getFile(path);
-        // A missing file yields an empty configuration, and nothing is written to disk.
-        if (!file.exists()) {
-            return new YamlConfiguration();
-        }
+        // A missing file yields an empty configuration through loadConfig, and nothing is written
+        // to disk.
         try {
             return loadConfig(path);
         } catch (Exception e) {
-            plugin.getLogger().warning("Failed to load config " + file.getName() + ", using an empty one.");
+            plugin.getLogger().warning("Failed to load config " + getFile(path).getName() + ", using an empty one.");
             return new YamlConfiguration();
         }
     }
